@@ -52,10 +52,11 @@ public class SAXReader {
         } catch (Exception e) {
             try {
                 _factoryClass = Class.forName("javax.xml.parsers.SAXParserFactory");
-                // This only checks that a JAXP factory can be created. If both attempts fail,
+                // Keeps a JAXP factory and builds the first parser from it. If both attempts fail,
                 // _parserType stays PARSER_NONE and _parser stays null.
-                _factoryClass.getMethod("newInstance", null).invoke(_factoryClass, new Object[0]);
+                _jaxpFactory = _factoryClass.getMethod("newInstance", null).invoke(_factoryClass, new Object[0]);
                 _parserType = PARSER_JAXP;
+                createSAXParser();
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

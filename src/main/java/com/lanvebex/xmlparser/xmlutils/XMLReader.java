@@ -61,8 +61,9 @@ public class XMLReader {
         } catch (Exception e) {
             try {
                 _factoryClass = Class.forName("javax.xml.parsers.DocumentBuilderFactory");
-                _factoryClass.getMethod("newInstance", null).invoke(_factoryClass, new Object[0]);
+                _jaxpFactory = _factoryClass.getMethod("newInstance", null).invoke(_factoryClass, new Object[0]);
                 _parserType = PARSER_JAXP;
+                createDOMParser();
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
