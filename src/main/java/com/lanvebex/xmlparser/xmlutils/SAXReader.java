@@ -157,8 +157,14 @@ public class SAXReader {
             } catch (SAXException e) {
                 e.printStackTrace();
             }
-        } else
+        } else {
             _validation = validation;
+            try {
+                setFeature("http://xml.org/sax/features/validation", validation);
+            } catch (SAXException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 
@@ -203,12 +209,13 @@ public class SAXReader {
 
 
     /**
-     * Under JAXP the value is only recorded in _features. In every other case it goes straight to
-     * _parser.
+     * Under JAXP the value is also recorded in _features. It always goes to _parser.
      */
     public void setFeature(String feature, boolean value) throws SAXNotRecognizedException, SAXNotSupportedException {
         if (_parserType == PARSER_JAXP) {
             Boolean b = (value) ? Boolean.TRUE : Boolean.FALSE;
+            if (_parser != null)
+                _parser.setFeature(feature, value);
             _features.put(feature, b);
         } else
             _parser.setFeature(feature, value);

@@ -73,7 +73,8 @@ public class XMLReader {
 
     /**
      * Runs before every parse. Under JAXP it builds a fresh DocumentBuilder using the stored
-     * validation flag. In both modes it applies the stored resolver and handler again.
+     * validation flag and the features set on the factory. In both modes it applies the stored
+     * resolver and handler again.
      */
     private void createDOMParser() {
         if (_parserType == PARSER_JAXP) {
@@ -237,6 +238,12 @@ public class XMLReader {
     public void setFeature(String feature, boolean value) throws SAXNotRecognizedException, SAXNotSupportedException {
         if (_parserType == PARSER_JAXP) {
             Boolean b = (value) ? Boolean.TRUE : Boolean.FALSE;
+            // Set on the factory, so every DocumentBuilder that createDOMParser makes has it.
+            try {
+                _factoryClass.getMethod("setFeature", new Class[]{String.class, boolean.class}).invoke(_jaxpFactory, new Object[]{feature, b});
+            } catch (Exception e) {
+                throw new SAXNotSupportedException(feature);
+            }
             _features.put(feature, b);
         } else
             _parser.setFeature(feature, value);
