@@ -38,10 +38,9 @@ public class XMLReader {
 
     public XMLReader() {
         initDOMParser();
-        ParserErrorHandler errHandler = new ParserErrorHandler();
         // Installed on the parser only and not stored in _errorHandler, so createDOMParser does
         // not apply it again.
-        _parser.setErrorHandler(errHandler);
+        _parser.setErrorHandler(new ParserErrorHandler());
         // Feature calls can throw, so failures here are printed and construction still completes.
         try {
             setContinueAfterFatalError(true);
@@ -157,7 +156,7 @@ public class XMLReader {
      * true.
      */
     public void setNodeExpansion(int nodeExpansion) {
-        boolean b = (nodeExpansion == FULL) ? false : true;
+        boolean b = nodeExpansion != FULL;
         try {
             setFeature("http://apache.org/xml/features/dom/defer-node-expansion", b);
         } catch (SAXException e) {
