@@ -123,8 +123,8 @@ public class XMLTokens {
 	 * is 26 chars. A bad entry throws from the static initializer, so the class fails to load.
 	 */
 	private static void _markStates(String ranges, byte flag) {
-		int index1 = ranges.indexOf('-');
-		if (index1 != -1) {
+		int dashIndex = ranges.indexOf('-');
+		if (dashIndex != -1) {
 			int s = Integer.decode("0x"+ranges.substring(0,4)).intValue();
 			int e = Integer.decode("0x"+ranges.substring(5)).intValue();
 			if (s < 0 || s > 65535 || e < 0 || e > 65535 || s >= e) {
